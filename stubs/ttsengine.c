@@ -13,17 +13,11 @@
 
 #define NAME2(engine, method) Java_br_com_elvodor_vp_tts_##engine##_##method
 #define NAME(engine, method) NAME2(engine, method)
-#define NO_CONTEXT -1
 #define INSTANCES 256
 
 extern char **environ;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static char used[INSTANCES];
-
-static void setContext(JNIEnv *env, jobject self, jint context) {
-    jclass engine = (*env)->FindClass(env, "br/com/elvodor/vp/tts/Engine");
-    (*env)->SetIntField(env, self, (*env)->GetFieldID(env, engine, "context", "I"), context);
-}
 
 static void throwTTS(JNIEnv *env, const char *message, jint code) {
     jclass cls = (*env)->FindClass(env, "br/com/elvodor/vp/tts/TTSException");
@@ -31,12 +25,11 @@ static void throwTTS(JNIEnv *env, const char *message, jint code) {
     (*env)->Throw(env, (*env)->NewObject(env, cls, con, (*env)->NewStringUTF(env, message), code));
 }
 
+/* Nothing to start or clean up: each synthesis runs its own espeak-ng process. */
 JNIEXPORT void JNICALL NAME(ENGINE, startup)(JNIEnv *env, jobject self, jstring properties) {
-    setContext(env, self, 0);
 }
 
 JNIEXPORT void JNICALL NAME(ENGINE, cleanup)(JNIEnv *env, jobject self) {
-    setContext(env, self, NO_CONTEXT);
 }
 
 JNIEXPORT jint JNICALL NAME(ENGINE, createInstance)(JNIEnv *env, jobject self) {

@@ -111,6 +111,8 @@ public abstract class Engine {
         // Runs before subclass fields are initialized. Workers start inside this loop and may call
         // createInstance before construction ends.
         startup(properties);
+        // Any value but NO_CONTEXT tells close that startup ran.
+        context = 0;
         instances = new EngineThread[count];
         for (int i = 0; i < count; i++) {
             instances[i] = new EngineThread(this);
@@ -134,6 +136,7 @@ public abstract class Engine {
             }
         }
         cleanup();
+        context = NO_CONTEXT;
     }
 
     public void finalize() {
