@@ -5,7 +5,7 @@ package br.com.elvodor.vp.tts;
  */
 final class EngineThread extends Thread {
         private volatile Engine engine;
-        private TTSObserver observer;
+        private volatile TTSObserver observer;
         
         public void setObserver(TTSObserver l) {
             observer = l;
