@@ -109,7 +109,7 @@ public class TTSTest implements TTSObserver {
                 "seis paralelogramos tem um paralelepípedo. Mil paralelepípedos tem uma paralelepipedovia. " + // NOI18N
                 "Uma paralelepipedovia tem mil paralelogramos. Então uma paralelepipedovia é uma paralelogramolândia? ", new LastJob())); // NOI18N
         synchronized (mutex) {
-            try { mutex.wait(); } catch (InterruptedException ex) {/* ignora */}
+            try { while (!stop) mutex.wait(); } catch (InterruptedException ex) {/* ignora */}
         }
         e.close();
     }
