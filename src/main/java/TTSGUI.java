@@ -42,7 +42,7 @@ public class TTSGUI {
         try {
             engine = Engine.createEngine(name, null, 1);
         } catch (Throwable ex) {
-            /* ignora */
+            ex.printStackTrace();
         }
         // Engine worker threads are daemons, so closing the window ends the process even with jobs
         // still queued.
