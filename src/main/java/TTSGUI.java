@@ -4,6 +4,8 @@ import br.com.elvodor.vp.tts.Job;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -87,8 +89,8 @@ public class TTSGUI {
     }
     
     /**
-     * Blocks the calling thread until Ok is pressed, so it must not run on the event thread, or Ok
-     * could never fire. Returns null if nothing was selected.
+     * Blocks the calling thread until Ok is pressed or the window is closed, so it must not run on
+     * the event thread, or Ok could never fire. Returns null if nothing was selected, or on close.
      */
     public static String configureEngine() {
         final JFrame chooseTTS = new JFrame("Selecione um sistema TTS.");
@@ -99,6 +101,14 @@ public class TTSGUI {
         // The dialog frame itself is the monitor shared by the button and the waiting thread.
         OkButtonAction action = new OkButtonAction(list, chooseTTS);
         ok.addActionListener(action);
+        // Closing the window wakes the waiting thread like Ok, but leaves the selection null.
+        chooseTTS.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                synchronized (chooseTTS) {
+                    chooseTTS.notify();
+                }
+            }
+        });
         chooseTTS.getContentPane().add(ok, BorderLayout.SOUTH);
         chooseTTS.pack();
         SwingUtilities.invokeLater(new Runnable() {

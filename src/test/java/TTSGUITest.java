@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -33,9 +34,9 @@ public class TTSGUITest {
 
     /**
      * Once thread waits in configureEngine behind the shown chooser, selects name (unless null),
-     * presses Ok and waits for thread to end.
+     * presses Ok (or closes the chooser, if close is set) and waits for thread to end.
      */
-    private static void choose(Thread thread, final String name) throws Exception {
+    private static void choose(Thread thread, final String name, final boolean close) throws Exception {
         Frame chooser = null;
         while (chooser == null || thread.getState() != Thread.State.WAITING) {
             Thread.sleep(50);
@@ -48,7 +49,8 @@ public class TTSGUITest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 if (name != null) ((JList)find(frame, JList.class)).setSelectedValue(name, false);
-                ((JButton)find(frame, JButton.class)).doClick();
+                if (close) frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+                else ((JButton)find(frame, JButton.class)).doClick();
             }
         });
         thread.join();
@@ -63,7 +65,7 @@ public class TTSGUITest {
             }
         };
         main.start();
-        choose(main, "CPqD");
+        choose(main, "CPqD", false);
         Frame[] frames = Frame.getFrames();
         for (int i = 0; i < frames.length; i++) {
             final Frame frame = frames[i];
@@ -82,15 +84,18 @@ public class TTSGUITest {
     }
 
     @Test(timeout = 60000)
-    public void okWithoutSelectionChoosesNothing() throws Exception {
-        final String[] chosen = {"nada"};
-        Thread thread = new Thread() {
-            public void run() {
-                chosen[0] = TTSGUI.configureEngine();
-            }
-        };
-        thread.start();
-        choose(thread, null);
-        assertNull(chosen[0]);
+    public void okWithoutSelectionOrClosingChoosesNothing() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            final String[] chosen = {"nada"};
+            Thread thread = new Thread() {
+                public void run() {
+                    chosen[0] = TTSGUI.configureEngine();
+                }
+            };
+            thread.start();
+            // The second time CPqD is selected, but the chooser is closed instead of Ok.
+            choose(thread, i == 0 ? null : "CPqD", i == 1);
+            assertNull(chosen[0]);
+        }
     }
 }
