@@ -124,8 +124,7 @@ public class TTSGUI {
             }
         }
         chooseTTS.dispose();
-        String selection = action.getSelection();
-        return selection;
+        return action.getSelection();
     }
     
     public static void main(String args[]) {
